@@ -8,7 +8,6 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebBackForwardList;
-import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -130,10 +129,9 @@ public class SearchesExt extends WebMenuExtension {
 		MLog.i(TAG, "in show");
 
 		super.show(userSelectedExt);
-		Controller ctrl = controller;
 		// If the main page is still loading, the search is rerun for its current URL.
-		if (ctrl.getWebView()!= null && ctrl.getWebView().isLoading()) {
-			load(ctrl.getPageURL());
+		if (controller.getWebView()!= null && controller.getWebView().isLoading()) {
+			load(controller.getPageURL());
 		}
 	}
 
@@ -141,8 +139,7 @@ public class SearchesExt extends WebMenuExtension {
 	public void load() {
 		super.load();
 		MLog.i(TAG, "in load");
-		Controller ctrl = controller;
-		String url = ctrl.getPageURL();
+		String url = controller.getPageURL();
 		load(url);
 	}
 
@@ -190,7 +187,7 @@ public class SearchesExt extends WebMenuExtension {
 			if (!(aUrl.length() == 0)) {
 				try {
 					String scheme4 = aUrl.substring(0, 4);
-					bReturn = scheme4.startsWith("http") ? true : false;
+					bReturn = scheme4.startsWith("http");
 				} catch (Exception e) {
 					MLog.e(TAG, "startsWithHttp: problem with scheme in: ", aUrl);
 				}
@@ -251,8 +248,7 @@ public class SearchesExt extends WebMenuExtension {
 		if (bfList.getSize() >= 2) {
 			int curIdx = bfList.getCurrentIndex();
 			if (curIdx == 1) {
-				WebHistoryItem whItem = bfList.getItemAtIndex(1);
-                String curUrl = whItem.getUrl();
+                String curUrl = bfList.getItemAtIndex(1).getUrl();
 				String backUrl = bfList.getItemAtIndex(0).getUrl();
 				if (curUrl != null && (backUrl != null) && (curUrl.lastIndexOf(TS_KEY) != -1) && (backUrl.lastIndexOf(TS_KEY) != -1)) {
                     curUrl = curUrl.substring(0, curUrl.lastIndexOf(TS_KEY));
