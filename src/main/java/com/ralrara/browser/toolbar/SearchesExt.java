@@ -30,10 +30,10 @@ import java.util.HashMap;
  */
 public class SearchesExt extends WebMenuExtension {
 
+	private static final String TAG = SearchesExt.class.getName();
 	/**
 	 * Marker of the timestamp parameter; history URLs are compared only up to its last occurrence.
 	 */
-	private static final String TAG = SearchesExt.class.getName();
 	private static String TS_KEY = "&ts=";
 	private PluginUtils pluginUtils;
 
