@@ -11,7 +11,7 @@ import com.ralrara.browser.toolbar.actionbar.HeaderMenuItem;
 
 import java.util.ArrayList;
 
-/** The jobs for browsers before 7.9.0, which load a tab through its WebView. */
+/** Panel handling for browsers before 7.9.0, which load a tab through its WebView. */
 public class PluginUtils {
 
 	private final WebMenuExtension extension;
